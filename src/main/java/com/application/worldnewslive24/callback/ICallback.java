@@ -1,0 +1,8 @@
+package com.application.worldnewslive24.callback;
+
+/**
+ * Marker interface for callbacks.
+ */
+public interface ICallback{
+
+}

@@ -1,0 +1,5 @@
+package com.application.worldnewslive24.keys;
+
+public enum APK_Type {
+    ANDROID
+}

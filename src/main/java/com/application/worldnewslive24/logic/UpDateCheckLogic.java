@@ -1,0 +1,56 @@
+package com.application.worldnewslive24.logic;
+
+import com.application.worldnewslive24.apiutils.UpdateCheckUtil;
+import com.application.worldnewslive24.callback.ICallback;
+import com.application.worldnewslive24.callback.IContentCallback;
+import com.application.worldnewslive24.field.ContentField;
+import com.application.worldnewslive24.field.IField;
+import com.application.worldnewslive24.field.Tag;
+import com.application.worldnewslive24.util.CommonUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * UpDateチェックロジック
+ */
+public class UpDateCheckLogic {
+
+    private static UpDateCheckLogic mUpDateUserDataLogic;
+    private UpdateCheckUtil mUpdateCheckUtil;
+
+    public static UpDateCheckLogic getInstance() {
+        if (mUpDateUserDataLogic == null) {
+            mUpDateUserDataLogic = new UpDateCheckLogic();
+        }
+        return mUpDateUserDataLogic;
+    }
+
+    /**
+     * コンテンツ情報を取得する.
+     *
+     * @param hashList タグごとのコンテンツのURL
+     * @param callback コールバック
+     * @throws NullPointerException
+     */
+
+    public void getContents(List<HashMap<IField, Object>> hashList, ICallback callback, String vercode, String platformId) throws NullPointerException {
+
+        if (callback instanceof IContentCallback) {
+            ((IContentCallback) callback).onStart();
+        }
+
+        // ユーティリティの作成
+        mUpdateCheckUtil = UpdateCheckUtil.getInstance();
+        // タグ情報リスト分ループ
+        for (HashMap<IField, Object> item : hashList) {
+            // アイテムからURLを取得
+            String apiUrl = CommonUtil.getHashmap(item, ContentField.API_URL);
+            // アイテムからタグを取得
+            Tag tag = (Tag) item.get(ContentField.TAG);
+            // ユーティリティに情報取得メソッドを実行
+            mUpdateCheckUtil.getContents(apiUrl, tag, callback, vercode, platformId);
+        }
+
+    }
+}

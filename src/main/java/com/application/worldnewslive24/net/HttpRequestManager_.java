@@ -1,0 +1,4 @@
+package com.application.worldnewslive24.net;
+
+public class HttpRequestManager_ {
+}

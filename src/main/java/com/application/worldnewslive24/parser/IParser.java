@@ -1,0 +1,7 @@
+package com.application.worldnewslive24.parser;
+
+/**
+ * パーサインターフェース
+ */
+public interface IParser {
+}
