@@ -1,0 +1,4 @@
+package com.application.worldnewslive24.AdsUtil;
+
+public class AmazonAdsUtil {
+}

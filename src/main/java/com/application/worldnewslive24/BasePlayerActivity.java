@@ -1,0 +1,4 @@
+package com.application.worldnewslive24;
+
+public class BasePlayerActivity {
+}

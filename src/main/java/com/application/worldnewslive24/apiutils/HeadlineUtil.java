@@ -1,0 +1,4 @@
+package com.application.worldnewslive24.apiutils;
+
+public class HeadlineUtil {
+}

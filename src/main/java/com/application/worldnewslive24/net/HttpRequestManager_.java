@@ -1,4 +1,0 @@
-package com.application.worldnewslive24.net;
-
-public class HttpRequestManager_ {
-}

@@ -1,0 +1,5 @@
+package com.application.worldnewslive24.util;
+
+public enum ZappingStatus {
+	NONE, START, ONAIR, ERROR
+}
