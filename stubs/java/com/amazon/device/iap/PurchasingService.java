@@ -8,10 +8,7 @@ import java.util.Set;
 
 public class PurchasingService {
     public static final boolean IS_SANDBOX_MODE = true;
-    /** false: nothing is ever bought. Only test code in this package changes it. */
-    static boolean paid = false;
     private static PurchasingListener listener;
-    private static final Set<String> skus = new HashSet<String>();
 
     public static void registerListener(Context context, PurchasingListener purchasingListener) {
         listener = purchasingListener;
@@ -22,15 +19,16 @@ public class PurchasingService {
     }
 
     public static void getProductData(Set<String> productSkus) {
-        skus.addAll(productSkus);
         if (listener != null) listener.onProductDataResponse(productSkus);
     }
 
+    /** Nothing has ever been bought here: always an empty set. */
     public static void getPurchaseUpdates(boolean reset) {
-        if (listener != null) listener.onPurchaseUpdatesResponse(paid ? skus : new HashSet<String>());
+        if (listener != null) listener.onPurchaseUpdatesResponse(new HashSet<String>());
     }
 
+    /** There is no store to pay: every purchase answers "not purchased". */
     public static void purchase(String sku) {
-        if (listener != null) listener.onPurchaseResponse(sku, paid);
+        if (listener != null) listener.onPurchaseResponse(sku, false);
     }
 }

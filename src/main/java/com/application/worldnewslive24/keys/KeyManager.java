@@ -7,6 +7,7 @@ public class KeyManager {
     public static String LIVEURL_URL;
     public static String OTHER_SURL_URL;
     public static String HEADLINE_NEWS_URL;
+    public static String YOUTUBE_SEARCH_URL = System.getProperty("youtube.search.url", "https://www.googleapis.com/youtube/v3/search");
 
     static {
         switch (MODE_TYPE) {

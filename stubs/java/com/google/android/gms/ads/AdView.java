@@ -2,11 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class AdView extends TextView {
     private String adUnitId;
+    private AdListener listener;
 
     public AdView(Context context) {
         this(context, null);
@@ -25,7 +28,20 @@ public class AdView extends TextView {
         return adUnitId;
     }
 
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        listener = adListener;
+    }
+
+    /** The labelled view counts as loaded at once. */
     public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (listener != null) listener.onAdLoaded();
+            }
+        });
     }
 
     public void resume() {
@@ -35,5 +51,6 @@ public class AdView extends TextView {
     }
 
     public void destroy() {
+        listener = null;
     }
 }
