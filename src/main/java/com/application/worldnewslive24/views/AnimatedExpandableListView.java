@@ -1,4 +1,46 @@
 package com.application.worldnewslive24.views;
 
-public class AnimatedExpandableListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+/**
+ * グループをアニメーション付きで開閉する ExpandableListView
+ */
+public class AnimatedExpandableListView extends ExpandableListView {
+
+	public AnimatedExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public boolean expandGroupWithAnimation(int groupPos) {
+		return expandGroup(groupPos, true);
+	}
+
+	public boolean collapseGroupWithAnimation(int groupPos) {
+		return collapseGroup(groupPos);
+	}
+
+	/**
+	 * 子ビューを getRealChildView / getRealChildrenCount で返すアダプタ
+	 */
+	public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
+
+		public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
+
+		public abstract int getRealChildrenCount(int groupPosition);
+
+		@Override
+		public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+			return getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		}
+
+		@Override
+		public final int getChildrenCount(int groupPosition) {
+			return getRealChildrenCount(groupPosition);
+		}
+	}
 }

@@ -1,4 +1,14 @@
 package com.application.worldnewslive24.views;
 
-public class SwipeRefreshLayout {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 引っ張って更新するレイアウト (support-v4 の SwipeRefreshLayout を使う)
+ */
+public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
+
+	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
