@@ -11,4 +11,12 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/**
+	 * 進捗表示の色を設定する (色の値を渡す)
+	 */
+	@Override
+	public void setColorScheme(int... colors) {
+		setColorSchemeColors(colors);
+	}
 }
