@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.ContentServer;
 
@@ -31,5 +38,37 @@ public abstract class AppTestBase {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** Starts the app as a user would and waits for the live channel list. */
+	protected static MainActivity startMain() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> ((ExpandableListView) main.findViewById(R.id.livelistview)).getExpandableListAdapter() != null);
+		return main;
+	}
+
+	/** The shown dialog whose texts contain the given text, or null. */
+	protected static Dialog dialogWith(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && describe(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The texts a view shows, each in brackets. */
+	protected static String describe(View v) {
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			return t.length() == 0 ? "" : "[" + t + "]";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(describe(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -84,18 +84,4 @@ public class StartApp extends AppTestBase {
 			System.out.println("  " + CommonUtil.getHashmap(item, BreakingNewsField.title) + " -> " + CommonUtil.getHashmap(item, BreakingNewsField.url));
 		}
 	}
-
-	static String describe(View v) {
-		if (v instanceof TextView) {
-			CharSequence t = ((TextView) v).getText();
-			return t.length() == 0 ? "" : "[" + t + "]";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(describe(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
 }
