@@ -1,0 +1,7 @@
+package com.application.worldnewslive24;
+
+/** Placeholder until the player screens are printed. */
+class StartPlayers {
+	static void print(MainActivity main) {
+	}
+}
