@@ -97,7 +97,7 @@ public class BaseActivity extends FragmentActivity {
 			case R.id.menu2:
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " " + getString(R.string.link_url));
+				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\nfrom wnl24 http://share.example/app");
 				startActivity(Intent.createChooser(shareIntent, "Share"));
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Share_Open").setAction("Share_Click").setLabel("Share_Ok_Click").build());
 				break;

@@ -87,7 +87,9 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(R.id.menu1);
 		assertNotNull(dialogWith("World news live on your phone."));
 		shadowOf(main).clickMenuItem(R.id.menu2);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("http://share.example/app"));
 
 		main.mTabHost.setCurrentTab(2);
 		assertFalse(menu.getItem(3).isVisible());

@@ -46,16 +46,16 @@ class StartPlayers {
 		givePlayersMedia();
 		System.out.println("== Players (from the live list):");
 		SurfaceVideo one = openNormal(main, 0);
-		System.out.println("  Normal  Sample News One -> " + one.getClass().getSimpleName() + " plays " + url(one, "mMediaPlayer"));
+		System.out.println("  Normal  " + name(one) + " -> " + one.getClass().getSimpleName() + " plays " + url(one, "mMediaPlayer"));
 		SurfaceVideo two = openNormal(main, 1);
-		System.out.println("  Normal  Sample News Two -> " + two.getClass().getSimpleName() + " plays " + url(two, "mMediaPlayer"));
+		System.out.println("  Normal  " + name(two) + " -> " + two.getClass().getSimpleName() + " plays " + url(two, "mMediaPlayer"));
 		MediaPlayerSurface capture = openCapture(main, 0);
-		System.out.println("  Capture Sample News One -> " + capture.getClass().getSimpleName() + " plays " + url(capture, "mMediaPlayer")
+		System.out.println("  Capture " + name(capture) + " -> " + capture.getClass().getSimpleName() + " plays " + url(capture, "mMediaPlayer")
 				+ ", touch opens " + (capture(capture) != null ? "CaptureDialog" : "nothing"));
 		ZappingActivity zapping = openSurfing(main, 0);
 		String before = url(zapping, "mMediaPlayer");
 		String next = zapToNext(zapping);
-		System.out.println("  Surfing Sample News One -> " + zapping.getClass().getSimpleName() + " plays " + before
+		System.out.println("  Surfing " + name(zapping) + " -> " + zapping.getClass().getSimpleName() + " plays " + before
 				+ ", zapped to the next channel: on air " + next + ", plays " + url(zapping, "mMediaPlayer"));
 		ComplexVideoActivity multi = openMulti(main);
 		System.out.println("  Multi (mode dialog) -> " + multi.getClass().getSimpleName() + " screens: "
@@ -120,8 +120,9 @@ class StartPlayers {
 		return player;
 	}
 
-	/** Taps the segment screen of the next channel once it plays; returns the name on the segment then marked on air (or null). */
+	/** Taps the segment screen of the next channel once it plays and waits for the main player's new stream; returns the name on the segment then marked on air (or null). */
 	static String zapToNext(final ZappingActivity player) throws Exception {
+		final String before = url(player, "mMediaPlayer");
 		final int next = (int) ReflectionHelpers.getField(player, "mCurrentChannelIndex") + 1;
 		final ArrayList<LinearLayout> segments = ReflectionHelpers.getField(player, "mSelectionLinearLayoutList");
 		final ArrayList<MediaPlayer> players = ReflectionHelpers.getField(player, "mSelectionMediaPlayerList");
@@ -131,7 +132,8 @@ class StartPlayers {
 		AppTestBase.waitFor(() -> players.get(index).isPlaying());
 		segments.get(index).performClick();
 		AppTestBase.waitFor(() -> (int) ReflectionHelpers.getField(player, "mCurrentChannelIndex") == next
-				&& onAir.get(index).getVisibility() == View.VISIBLE);
+				&& onAir.get(index).getVisibility() == View.VISIBLE
+				&& url(player, "mMediaPlayer") != null && !url(player, "mMediaPlayer").equals(before));
 		for (int i = 0; i < onAir.size(); i++) {
 			if (onAir.get(i).getVisibility() == View.VISIBLE) {
 				return titles.get(i).getText().toString();
@@ -165,6 +167,11 @@ class StartPlayers {
 		final HashMap<String, MediaPlayer> players = ReflectionHelpers.getField(multi, "mMediaplayermap");
 		AppTestBase.waitFor(() -> players.get(name).isPlaying());
 		return name + " plays " + url(players.get(name));
+	}
+
+	/** The channel name the clicked row gave the player. */
+	static String name(android.app.Activity player) {
+		return player.getIntent().getStringExtra("ChannelName");
 	}
 
 	static void createSurface(SurfaceView view) {
