@@ -1,14 +1,17 @@
 package com.application.worldnewslive24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.application.worldnewslive24.field.YoutubeListField;
+import com.application.worldnewslive24.net.VolleyUtil;
 import com.application.worldnewslive24.player.YoutubePlayerActivity;
 import com.application.worldnewslive24.util.CommonUtil;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Archive tab: one YouTube list per channel, the next page by token, and the YouTube player. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,26 @@ public class ArchiveTest extends AppTestBase {
 
 	private static String videoId(ListView list, int position) {
 		return CommonUtil.getHashmap((HashMap) list.getAdapter().getItem(position), YoutubeListField.videoId);
+	}
+
+	@Test
+	public void drawingAVideoRowLeavesTheListUnchanged() throws Exception {
+		final MainActivity main = startMain();
+		main.mTabHost.setCurrentTab(1);
+		waitFor(() -> firstPage(main) != null);
+		ListView list = firstPage(main);
+		final int[] changes = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() { changes[0]++; }
+		});
+		list.getAdapter().getView(0, null, list);
+		assertEquals(0, changes[0]);
+	}
+
+	@Test
+	public void requestQueueIsMadeOnce() {
+		assertSame(VolleyUtil.getRequestQueue(RuntimeEnvironment.getApplication(), 33554432),
+				VolleyUtil.getRequestQueue(RuntimeEnvironment.getApplication(), 33554432));
 	}
 }

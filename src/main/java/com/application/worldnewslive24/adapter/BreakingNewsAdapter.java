@@ -152,10 +152,10 @@ public class BreakingNewsAdapter extends ArrayAdapter<HashMap<IField, Object>> i
                 String date = convertDate(date1);
                 holder.mTimeText.setText(date);
             } catch (Exception e) {
+                holder.mTimeText.setText("");
                 e.printStackTrace();
             }
         }
-        notifyDataSetChanged();
 
         return convertView;
     }

@@ -84,7 +84,7 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mItems.get(groupPosition).get(childPosition);
+		return mItems.get(groupPosition);
 	}
 
 	@Override

@@ -239,8 +239,6 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 			}
 		}
 
-		this.notifyDataSetChanged();
-
 		return convertView;
 	}
 
@@ -262,6 +260,7 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 				options.inSampleSize = 2;
 			}
 			mResizingbitmap = regionDecoder.decodeRegion(rect, options);
+			regionDecoder.recycle();
 
 		} catch (IOException e) {
 			if (e != null) { e.printStackTrace(); }

@@ -89,7 +89,7 @@ public class BreakingFragment extends BaseBreakingFragment implements AbsListVie
 							HashMap<IField, Object> clickItem = mBreakingNewsItems.get(position);
 							tracker.send(new HitBuilders.EventBuilder()
 							.setCategory("BreakingFragment")
-							.setCategory(CommonUtil.getHashmap(clickItem, BreakingNewsField.title))
+							.setAction(CommonUtil.getHashmap(clickItem, BreakingNewsField.title))
 							.setLabel(CommonUtil.getHashmap(clickItem, BreakingNewsField.site))
 							.build());
 							String url = CommonUtil.getHashmap(clickItem, BreakingNewsField.url);

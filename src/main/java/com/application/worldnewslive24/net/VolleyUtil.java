@@ -44,7 +44,11 @@ public class VolleyUtil {
 
     public static RequestQueue getRequestQueue(Context context, int cacheSize) {
         synchronized (context) {
-            requestQueue = newRequestQueue(context, cacheSize, null);
+            if (requestQueue == null) {
+                requestQueue = newRequestQueue(context, cacheSize, null);
+            } else {
+                requestQueue.start();
+            }
             return requestQueue;
         }
     }

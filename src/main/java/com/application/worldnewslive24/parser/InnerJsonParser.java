@@ -246,10 +246,10 @@ public class InnerJsonParser extends BaseParser {
                 currentItem.put(mTag, "");
                 // jsonの配列分ループで対応箇所を取得
                 JSONObject itemlist = listArray.getJSONObject(i);
-                String sitename = itemlist.getString("site");
-                String title = itemlist.getString("title");
-                String url = itemlist.getString("url");
-                String date = itemlist.getString("date");
+                String sitename = itemlist.optString("site");
+                String title = itemlist.optString("title");
+                String url = itemlist.optString("url");
+                String date = itemlist.optString("date");
                 currentItem.put(BreakingNewsField.site, sitename);
                 currentItem.put(BreakingNewsField.title, title);
                 currentItem.put(BreakingNewsField.url, url);
