@@ -10,6 +10,9 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
+import com.application.worldnewslive24.AdsUtil.AdSwitcher;
+import com.application.worldnewslive24.AdsUtil.AdmobUtil;
+import com.application.worldnewslive24.AdsUtil.FbAdsUtil;
 import com.application.worldnewslive24.AmazonIapUtil.AmazonIapManager;
 import com.application.worldnewslive24.AmazonIapUtil.AmazonPurchasingListener;
 import com.application.worldnewslive24.AmazonIapUtil.AmazonSku;
@@ -68,5 +71,17 @@ public class AdsPurchaseTest extends AppTestBase {
 		assertEquals("FALSE", PreferencesUtils.getPreferences(main, "AD", ""));
 		assertEquals(View.GONE, main.findViewById(R.id.adlayout).getVisibility());
 		assertFalse(menu.getItem(0).isVisible());
+	}
+
+	@Test
+	public void interstitialLoadFailureTriesNextNetwork() throws Exception {
+		MainActivity main = startMain();
+		// a fresh start: no inline or show call has reached the ad helpers yet
+		ReflectionHelpers.setStaticField(AdSwitcher.class, "instance", null);
+		ReflectionHelpers.setStaticField(AdmobUtil.class, "instance", null);
+		ReflectionHelpers.setStaticField(FbAdsUtil.class, "instance", null);
+		AdSwitcher.getInstance().switchInterstitialAds("1", main);
+		waitFor(() -> "4".equals(PreferencesUtils.getPreferences(main, "adswitch_code1", "")));
+		assertEquals("4", PreferencesUtils.getPreferences(main, "adswitch_code1", ""));
 	}
 }

@@ -191,6 +191,13 @@ public class AdSwitcher {
                         if (mAmazonAdsUtil == null)
                             mAmazonAdsUtil = AmazonAdsUtil.getInstance();
 
+                        mMmediaUtil.setAdSwitchListner(mAdSwitchListner);
+                        mMopubUtil.setAdSwitchListner(mAdSwitchListner);
+                        mFbAdsUtil.setAdSwitchListner(mAdSwitchListner);
+                        mAdmobUtil.setAdSwitchListner(mAdSwitchListner);
+                        mInmobiUtil.setAdSwitchListner(mAdSwitchListner);
+                        mAmazonAdsUtil.setAdSwitchListner(mAdSwitchListner);
+
                         Const.RANDAMRATE = PreferencesUtils.getPreferences(activity, "COUNT", 0);
                         Const.RANDAMRATE = Const.RANDAMRATE + 1;
                         PreferencesUtils.setPreferences(activity, "COUNT", Const.RANDAMRATE);

@@ -560,6 +560,9 @@ public class FbAdsUtil {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    if (isInstreamShowing) {
+                        onAdVideoComplete(ad);
+                    }
                     isInstreamShowing = false;
                 }
 
