@@ -50,7 +50,9 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 크게 보이는 Video 의 설정
@@ -88,6 +90,11 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     private FrameLayout.LayoutParams mMainVideoViewParams, mProgressBarBackgroundRelativeLayoutParams;
     private ZappingProgressBar mMainProgressBar, mProgressBar;
     private Surface mMainSurface;
+
+    /**
+     * Segment 화면의 TextureView 에서 만든 Surface (Segment index 별), 재시작 때 다시 쓰고 onDestroy 에서 release 한다.
+     */
+    private HashMap<Integer, Surface> mSelectionSurfaceMap = new HashMap<>();
 
 
     private int mSelectionBundleCount, mSelectionCount, mCurrentSelectionBundleCount;
@@ -145,12 +152,12 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     /**
      * 플레이 하려고 하는 url을 담아둘 컨테이너
      */
-    private HashMap<MediaPlayer, String> mPlayerUrlMap = new HashMap<>();
+    private Map<MediaPlayer, String> mPlayerUrlMap = Collections.synchronizedMap(new HashMap<MediaPlayer, String>());
 
     /**
      * 플레이 하려고 하는 채널의 채널명을 담아둔 컨테이너
      */
-    private HashMap<MediaPlayer, String> mPlayerChannelNameMap  = new HashMap<>();
+    private Map<MediaPlayer, String> mPlayerChannelNameMap  = Collections.synchronizedMap(new HashMap<MediaPlayer, String>());
 
     /**
      * Thread를 처리하기 위하여 필요한 핸들러
@@ -315,6 +322,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
              }
              else
              {
+                 adlayout = (LinearLayout) findViewById(R.id.adlayout);
                  if(adlayout !=null)
                  {
                      adlayout.setVisibility(View.INVISIBLE);
@@ -698,6 +706,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                         MediaPlayer mediaPlayer = mSelectionMediaPlayerList.get(index);
                         mSelectionTextureViewList.get(index).setSurfaceTextureListener(null);
                         Surface sur = new Surface(surfaceTexture);
+                        mSelectionSurfaceMap.put(index, sur);
                         mediaPlayer.setSurface(sur);
 
                     }
@@ -821,6 +830,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                             @Override
                             public void run()
                             {
+                                mSelectionMediaPlayerList.get(pIndex).reset();
                                 play(false, ZappingActivity.this, mSelectionMediaPlayerList.get(pIndex), Uri.parse(url), cName, mProgressBarBackgroundRelativeLayoutList.get(pIndex), null);
                             }
                         }).start();
@@ -831,8 +841,8 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             if (mMediaPlayer.isPlaying())
             {
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
             }
+            mMediaPlayer.reset();
             mCurrentChannelIndex = viewId;
 
             mMainUrlStr = mStreamUrlArray[viewId];
@@ -899,7 +909,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                         MediaPlayer player = mSelectionMediaPlayerList.get(finalI - finalIndexOfChannelArraySectionCount * TESTINDEXCOUNT);
                         try
                         {
-                            player.stop();
+                            if (player.isPlaying())
+                            {
+                                player.stop();
+                            }
                             player.reset();
                             mPlayerUrlMap.put(player, mStreamUrlArray[finalI]);
                             mPlayerChannelNameMap.put(player, mChannelNameArray[finalI]);
@@ -922,7 +935,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 final MediaPlayer player = mSelectionMediaPlayerList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT);
                 try
                 {
-                    player.stop();
+                    if (player.isPlaying())
+                    {
+                        player.stop();
+                    }
                     player.reset();
                 }
                 catch (Exception e)
@@ -1291,7 +1307,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 {
                     if(null != mMediaPlayer)
                     {
-                        mMediaPlayer.stop();
+                        if (mMediaPlayer.isPlaying())
+                        {
+                            mMediaPlayer.stop();
+                        }
                         mMediaPlayer.reset();
                         mMediaPlayer.release();
                         mMediaPlayer = null;
@@ -1303,7 +1322,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                         {
                             for (int i = 0; i < mSelectionMediaPlayerList.size(); i++) {
                                 MediaPlayer mp = mSelectionMediaPlayerList.get(i);
-                                mp.stop();
+                                if (mp.isPlaying())
+                                {
+                                    mp.stop();
+                                }
                                 mp.reset();
                                 mp.release();
                             }
@@ -1422,10 +1444,40 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
 
 
+    /**
+     * onStop 에서 release 한 MediaPlayer 들을 다시 만들고, 남아있는 Surface 에 연결하여 현재 채널과 Segment 묶음을 다시 play 한다.
+     */
     @Override
     protected void onRestart()
     {
         super.onRestart();
+        for (int i = 0; i < mSelectionMediaPlayerList.size(); i++)
+        {
+            mSelectionMediaPlayerList.set(i, new MediaPlayer());
+            if (mSelectionSurfaceMap.get(i) != null)
+            {
+                mSelectionMediaPlayerList.get(i).setSurface(mSelectionSurfaceMap.get(i));
+            }
+        }
+
+        if (mMainSurface != null)
+        {
+            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setSurface(mMainSurface);
+            new Thread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    play(true, ZappingActivity.this, mMediaPlayer, Uri.parse(mMainUrlStr), mChannelNameArray[mCurrentChannelIndex], null, mMainProgressBar);
+                }
+            }).start();
+        }
+
+        if (mSelectionMediaPlayerList.size() != 0)
+        {
+            switchSectionsPlay(mCurrentSelectionBundleCount);
+        }
     }
 
     public void onRestartPlayer()
@@ -1468,6 +1520,14 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     @Override
     protected void onDestroy()
     {
+        for (Surface surface : mSelectionSurfaceMap.values())
+        {
+            surface.release();
+        }
+        if (mMainSurface != null)
+        {
+            mMainSurface.release();
+        }
 
         super.onDestroy();
     }

@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.application.worldnewslive24.player.ComplexVideoActivity;
 import com.application.worldnewslive24.player.MediaPlayerSurface;
 import com.application.worldnewslive24.player.SurfaceVideo;
+import com.application.worldnewslive24.util.PreferencesUtils;
 import com.application.worldnewslive24.views.CaptureDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: each view mode opened from the live list (Multi from the mode dialog) plays the sample channels' streams. */
@@ -74,5 +84,73 @@ public class PlayersTest extends AppTestBase {
 
 		assertEquals("Sample News One plays " + ONE_URL, StartPlayers.addScreen(multi, 0));
 		assertEquals("Sample News Two plays " + TWO_RESOLVED_URL, StartPlayers.addScreen(multi, 1));
+	}
+
+	/** How the host's MediaPlayer treats a call in a state the platform does not allow it in (EMULATE: as a device does, ASSERT: throws). */
+	private static final String STATE_RULES = "robolectric.shadowMediaPlayer.invalidStateBehavior";
+
+	@Test
+	public void surfingModeSegmentsStartOnTheFirstLoad() throws Exception {
+		System.setProperty(STATE_RULES, "ASSERT");
+		try {
+			ZappingActivity zapping = StartPlayers.openSurfing(main, 0);
+			final ArrayList<MediaPlayer> segments = ReflectionHelpers.getField(zapping, "mSelectionMediaPlayerList");
+			assertTrue(waitFor(() -> segments.get(1).isPlaying() && segments.get(2).isPlaying()));
+		} finally {
+			System.clearProperty(STATE_RULES);
+		}
+	}
+
+	@Test
+	public void surfingModeZapsWhileTheMainPlayerIsPaused() throws Exception {
+		System.setProperty(STATE_RULES, "EMULATE");
+		try {
+			ZappingActivity zapping = StartPlayers.openSurfing(main, 0);
+			final MediaPlayer mp = ReflectionHelpers.getField(zapping, "mMediaPlayer");
+			assertTrue(waitFor(() -> mp.isPlaying()));
+			mp.pause();
+
+			assertEquals("Sample News Two", StartPlayers.zapToNext(zapping));
+			assertEquals(TWO_RESOLVED_URL, StartPlayers.url(zapping, "mMediaPlayer"));
+		} finally {
+			System.clearProperty(STATE_RULES);
+		}
+	}
+
+	@Test
+	public void surfingModePlaysAgainWhenTheUserComesBack() throws Exception {
+		ActivityController<ZappingActivity> controller = Robolectric.buildActivity(ZappingActivity.class, StartPlayers.clickChannel(main, "Surfing", 0)).setup();
+		final ZappingActivity zapping = controller.get();
+		final ArrayList<TextureView> textures = ReflectionHelpers.getField(zapping, "mSelectionTextureViewList");
+		waitFor(() -> textures.size() > 0);
+		StartPlayers.createTexture((TextureView) ReflectionHelpers.getField(zapping, "mMainVideoView"));
+		for (TextureView texture : textures) {
+			StartPlayers.createTexture(texture);
+		}
+		final ArrayList<MediaPlayer> segments = ReflectionHelpers.getField(zapping, "mSelectionMediaPlayerList");
+		final MediaPlayer segment = segments.get(1);
+		assertTrue(waitFor(() -> segment.isPlaying()));
+
+		controller.pause().stop();
+		waitFor(() -> shadowOf(segments.get(2)).getState() == ShadowMediaPlayer.State.END);
+		controller.restart().resume();
+
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(zapping, "mMediaPlayer") != null
+				&& ((MediaPlayer) ReflectionHelpers.getField(zapping, "mMediaPlayer")).isPlaying() && segments.get(1).isPlaying()));
+		assertEquals(ONE_URL, StartPlayers.url(zapping, "mMediaPlayer"));
+	}
+
+	@Test
+	public void multiModeRowShowsTheErrorWhenItsStreamFails() throws Exception {
+		final ComplexVideoActivity multi = StartPlayers.openMulti(main);
+		StartPlayers.addScreen(multi, 0);
+		ListView list = (ListView) multi.findViewById(R.id.channellist);
+		waitFor(() -> "onair".equals(PreferencesUtils.getPreferences(multi, "0", "")));
+
+		HashMap<String, MediaPlayer> players = ReflectionHelpers.getField(multi, "mMediaplayermap");
+		shadowOf(players.get((String) list.getAdapter().getItem(0))).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.error_img).getVisibility());
 	}
 }

@@ -177,6 +177,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		mTaglist.add(tag);
 		// MediaPlayer オブジェクトを作成
 		mMediaPlayer = new MediaPlayer();		
+		mMediaPlayer.setOnErrorListener(this);
 		mMediaplayerlist.add(mMediaPlayer);
 		mMediaplayermap.put(mSeekBar.getTag().toString(), mMediaPlayer);
 				
@@ -729,7 +730,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 					}
 				}	
 				
-				float currentvolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);	
+				float currentvolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);	
 				try {
 					if((mFocusedMediplayer != null) && (mVal == 0 || currentvolume == 0)){
 						mVal = 0.5f;
@@ -767,7 +768,9 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		try {	
 			for (int i = 0; i < mMediaplayermap.size(); i++) {
 				mMediaplayermap.get(mTaglist.get(i)).setVolume(0, 0);		
-				mMediaplayermap.get(mTaglist.get(i)).stop();		
+				if (mMediaplayermap.get(mTaglist.get(i)).isPlaying()) {
+					mMediaplayermap.get(mTaglist.get(i)).stop();
+				}
 				mMediaplayermap.get(mTaglist.get(i)).reset();
 				mMediaplayermap.get(mTaglist.get(i)).release();										
 			}
@@ -951,6 +954,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		mStartingImg.setVisibility(View.GONE);		
 		mOnAirImg.setVisibility(View.GONE);
 		mErrorImg.setVisibility(View.VISIBLE);
+		PreferencesUtils.setPreferences(mContext, String.valueOf(mChannelPosition), "error");
 		switch (what) {
 
 		default:
@@ -990,7 +994,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	}
 	private void setFrontPlayerVolume(MediaPlayer mediaplayer, String tag) {
 
-		float currentvolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float currentvolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mediaplayer.setVolume(currentvolume, currentvolume);
 
 		for (int i = 0; i < mMediaplayermap.size(); i++) {					
