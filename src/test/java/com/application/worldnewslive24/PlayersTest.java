@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
+import android.view.SurfaceView;
 
 import com.application.worldnewslive24.player.ComplexVideoActivity;
 import com.application.worldnewslive24.player.MediaPlayerSurface;
@@ -152,5 +153,60 @@ public class PlayersTest extends AppTestBase {
 
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.error_img).getVisibility());
+	}
+
+	@Test
+	public void normalModeShowsTheAlertOnAPlaybackError() throws Exception {
+		SurfaceVideo one = StartPlayers.openNormal(main, 0);
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(one, "mMediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(waitFor(() -> dialogWith("Cannot play video") != null));
+	}
+
+	@Test
+	public void captureModeShowsTheAlertOnAPlaybackError() throws Exception {
+		MediaPlayerSurface capture = StartPlayers.openCapture(main, 0);
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(capture, "mMediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(waitFor(() -> dialogWith("Cannot play video") != null));
+	}
+
+	@Test
+	public void normalModePausedWhilePreparingReleasesThePlayer() throws Exception {
+		ActivityController<SurfaceVideo> c = Robolectric.buildActivity(SurfaceVideo.class, StartPlayers.clickChannel(main, "Normal", 0)).setup();
+		StartPlayers.createSurface((SurfaceView) c.get().findViewById(R.id.videoView1));
+		final MediaPlayer mp = ReflectionHelpers.getField(c.get(), "mMediaPlayer");
+		c.pause();
+		assertTrue(waitFor(() -> shadowOf(mp).getState() == ShadowMediaPlayer.State.END));
+	}
+
+	@Test
+	public void normalModePlaysAgainWhenTheUserReturns() throws Exception {
+		ActivityController<SurfaceVideo> c = Robolectric.buildActivity(SurfaceVideo.class, StartPlayers.clickChannel(main, "Normal", 0)).setup();
+		StartPlayers.createSurface((SurfaceView) c.get().findViewById(R.id.videoView1));
+		waitFor(() -> ((MediaPlayer) ReflectionHelpers.getField(c.get(), "mMediaPlayer")).isPlaying());
+		c.pause().stop();
+		waitFor(() -> ReflectionHelpers.getField(c.get(), "mMediaPlayer") == null);
+		c.restart().resume();
+		StartPlayers.createSurface((SurfaceView) c.get().findViewById(R.id.videoView1));
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(c.get(), "mMediaPlayer") != null
+				&& ((MediaPlayer) ReflectionHelpers.getField(c.get(), "mMediaPlayer")).isPlaying()));
+		assertEquals(ONE_URL, StartPlayers.url(c.get(), "mMediaPlayer"));
+		assertEquals(null, dialogWith("Cannot play video"));
+	}
+
+	@Test
+	public void normalModeShowsTheAlertWhenSurlPhpCannotBeReached() throws Exception {
+		// a device's MediaPlayer throws on calls its state doesn't allow
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		String port = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			SurfaceVideo two = Robolectric.buildActivity(SurfaceVideo.class, StartPlayers.clickChannel(main, "Normal", 1)).setup().get();
+			StartPlayers.createSurface((SurfaceView) two.findViewById(R.id.videoView1));
+			assertTrue(waitFor(() -> dialogWith("Cannot play video") != null));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

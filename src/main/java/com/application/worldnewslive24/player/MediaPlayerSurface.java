@@ -120,7 +120,7 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
 
     private void showProgressDialog(final String message) {
 
-        Thread progressThread = new Thread((new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgressDialog.setCanceledOnTouchOutside(false);
@@ -143,8 +143,7 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 }, 300);
 
             }
-        }));
-        progressThread.start();
+        });
     }
 
     /**
@@ -161,6 +160,7 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                     .build());
 
             mUrl = channelurl;
+            mVideoHigh = channelurl;
             Uri uri = Uri.parse(mUrl);
             mMediaPlayer = new MediaPlayer();
             mVideoView = new VideoSurfaceView(this, mMediaPlayer, mProgressDialog, mCaptureDialog, mMediaPlayerLock);
@@ -203,7 +203,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 try {
                     mMediaPlayer.pause();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
                 }
             }
         }
@@ -214,21 +213,20 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
      * This method handles mediaPlayer destruction and releases the wake lock
      */
     private void destroyMediaPlayer() {
+        final MediaPlayer mediaPlayer = mMediaPlayer;
+        mMediaPlayer = null;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
+                if (mediaPlayer != null) {
                     try {
-                        mMediaPlayer.stop();
-                        mMediaPlayer.reset();
-                        mMediaPlayer.release();
+                        mediaPlayer.stop();
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
                     } catch (Exception e) {
-                        if (mMediaPlayerLock != null) {
-                            mMediaPlayerLock.unlock();
-                        }
+                        mediaPlayer.release();
                     }
-                    mMediaPlayer = null;
                 }
             }
         }).start();
@@ -335,7 +333,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 try {
                     mMediaPlayer.seekTo(mSeekPosition);
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
                 }
 
                 if (mShouldPlayImmediately) {
@@ -343,7 +340,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                         mMediaPlayer.start();
                         mShouldPlayImmediately = false;
                     } catch (Exception e) {
-                        mMediaPlayerLock.unlock();
                     }
 
                 }
@@ -386,14 +382,19 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
         try {
             mp.setDataSource(context, uri);
         } catch (IllegalArgumentException e) {
+            showAlertDialog("Cannot play video", "Sorry, Please try again later.");
             e.printStackTrace();
         } catch (SecurityException e) {
+            showAlertDialog("Cannot play video", "Sorry, Please try again later.");
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            showAlertDialog("Cannot play video", "Sorry, Please try again later.");
             e.printStackTrace();
         } catch (IOException e) {
+            showAlertDialog("Cannot play video", "Sorry, Please try again later.");
             e.printStackTrace();
         } catch (Exception e) {
+            showAlertDialog("Cannot play video", "Sorry, Please try again later.");
             e.printStackTrace();
         }
     }
@@ -749,7 +750,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 try {
                     mMediaPlayer.pause();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
                 }
             }
             mMediaPlayerLock.unlock();
@@ -763,7 +763,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 try {
                     mMediaPlayer.seekTo(pos);
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
                 }
             }
             mMediaPlayerLock.unlock();
@@ -776,7 +775,6 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 try {
                     mMediaPlayer.start();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
                 }
             }
             mMediaPlayerLock.unlock();

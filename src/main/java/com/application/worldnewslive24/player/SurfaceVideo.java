@@ -168,6 +168,9 @@ public class SurfaceVideo extends BasePlayerActivity implements
     }
 
     public void getVideoViewHolder() {
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+        }
         initMediaplayer(channelName, channelUrl);
     }
 
@@ -189,6 +192,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
                     .build());
 
             mUrl = channelurl;
+            mVideoHigh = channelurl;
 
             if (mUrl.contains(".php")) {
                 setOtherStreamUrl(channelName);
@@ -264,20 +268,21 @@ public class SurfaceVideo extends BasePlayerActivity implements
     }
 
     private void destroyMediaPlayer() {
+        final MediaPlayer mediaPlayer = mMediaPlayer;
+        mMediaPlayer = null;
 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
-                    if (mMediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
                         try {
-                            mMediaPlayer.stop();
-                            mMediaPlayer.reset();
-                            mMediaPlayer.release();
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
                         } catch (Exception e) {
                         }
                     }
-                    mMediaPlayer = null;
+                    mediaPlayer.release();
                 }
             }
         });
@@ -801,7 +806,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
 
         @Override
         public void onYError() {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
 
