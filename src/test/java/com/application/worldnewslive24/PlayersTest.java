@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
-import android.view.SurfaceView;
 
 import com.application.worldnewslive24.player.ComplexVideoActivity;
 import com.application.worldnewslive24.player.MediaPlayerSurface;
