@@ -1298,6 +1298,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     public void onStop()
     {
         super.onStop();
+        // onRestart 에서 새로 만든 MediaPlayer 를 release 하지 않도록 지금의 것들만 잡아둔다
+        final MediaPlayer mainPlayer = mMediaPlayer;
+        final ArrayList<MediaPlayer> selectionPlayers = new ArrayList<>(mSelectionMediaPlayerList);
+        mMediaPlayer = null;
         new Thread(new Runnable()
         {
             @Override
@@ -1305,23 +1309,22 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             {
                 try
                 {
-                    if(null != mMediaPlayer)
+                    if(null != mainPlayer)
                     {
-                        if (mMediaPlayer.isPlaying())
+                        if (mainPlayer.isPlaying())
                         {
-                            mMediaPlayer.stop();
+                            mainPlayer.stop();
                         }
-                        mMediaPlayer.reset();
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
+                        mainPlayer.reset();
+                        mainPlayer.release();
                     }
 
-                    if (mSelectionMediaPlayerList != null)
+                    if (selectionPlayers != null)
                     {
-                        if(mSelectionMediaPlayerList.size() != 0)
+                        if(selectionPlayers.size() != 0)
                         {
-                            for (int i = 0; i < mSelectionMediaPlayerList.size(); i++) {
-                                MediaPlayer mp = mSelectionMediaPlayerList.get(i);
+                            for (int i = 0; i < selectionPlayers.size(); i++) {
+                                MediaPlayer mp = selectionPlayers.get(i);
                                 if (mp.isPlaying())
                                 {
                                     mp.stop();
