@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -61,7 +62,7 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
     private ProgressDialog mProgressDialog;
     private CaptureDialog mCaptureDialog;
     private AlertDialog mAlert;
-    private int mRequestedOrientation = 0;
+    private int mRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     private GestureDetector mGestureDetector = null;
     private boolean mShouldPlayImmediately = false;
     private ReentrantLock mMediaPlayerLock = null;
@@ -100,10 +101,10 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
         tracker.setScreenName(TAG);
 
         mMediaPlayerLock = new ReentrantLock();
-        Intent getIntent = getIntent();
-        channelName = getIntent.getStringExtra("ChannelName");
-        channelUrl = getIntent.getStringExtra("ChannelUrl");
-        mChannelPosition = getIntent.getIntExtra("ChannelPosition", 0);
+        Intent intent = getIntent();
+        channelName = intent.getStringExtra("ChannelName");
+        channelUrl = intent.getStringExtra("ChannelUrl");
+        mChannelPosition = intent.getIntExtra("ChannelPosition", 0);
 
         mProgressDialog = new ProgressDialog(this);
         mCaptureDialog = new CaptureDialog(this, mProgressDialog, mMediaPlayer, mMediaPlayerLock);
@@ -130,7 +131,7 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         onBackPressed();
 
                     }
@@ -360,13 +361,13 @@ public class MediaPlayerSurface extends BasePlayerActivity implements MediaPlaye
                     case -38:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
-                    case 1:
+                    case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
-                    case 100:
+                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
-                    case 200:
+                    case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
                 }

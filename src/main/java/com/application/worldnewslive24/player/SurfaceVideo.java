@@ -121,11 +121,11 @@ public class SurfaceVideo extends BasePlayerActivity implements
         mLock.acquire();
         mMediaPlayer = new MediaPlayer();
         tracker = ((ApplicationBase) getApplication()).getTracker(ApplicationBase.TrackerName.APP_TRACKER); // Get tracker.
-        Intent getIntent = getIntent();
-        mChannelInfo = (ArrayList<HashMap<IField, Object>>) getIntent.getSerializableExtra("ChannelInfo");
-        channelName = getIntent.getStringExtra("ChannelName");
-        channelUrl = getIntent.getStringExtra("ChannelUrl");
-        mChannelPosition = getIntent.getIntExtra("ChannelPosition", 0);
+        Intent intent = getIntent();
+        mChannelInfo = (ArrayList<HashMap<IField, Object>>) intent.getSerializableExtra("ChannelInfo");
+        channelName = intent.getStringExtra("ChannelName");
+        channelUrl = intent.getStringExtra("ChannelUrl");
+        mChannelPosition = intent.getIntExtra("ChannelPosition", 0);
 
         mAlert = new AlertDialog.Builder(this).setNeutralButton("OK", this)
                 .setCancelable(false).create();
@@ -388,7 +388,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
         } else {
             if (mp == mMediaPlayer && mUrl.equals(mVideoHigh)) {
                 switch (what) {
-                    case 1:
+                    case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
                     case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
@@ -397,7 +397,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
                     case -38:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
-                    case 200:
+                    case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                         showAlertDialog("Cannot play video", "Sorry, Please try again later.");
                         break;
                     default:
@@ -594,7 +594,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
         mConfig = mResources.getConfiguration();
         switch (mConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT: {
-                if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                     mDisplay = getWindowManager().getDefaultDisplay();
                     mScreenWidth = mDisplay.getWidth();
                     mScreenHeight = mDisplay.getHeight();
@@ -630,7 +630,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
             }
             case Configuration.ORIENTATION_LANDSCAPE: {
 
-                if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                     mDisplay = getWindowManager().getDefaultDisplay();
                     mScreenWidth = mDisplay.getHeight();
                     mScreenHeight = mDisplay.getWidth();
@@ -666,7 +666,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
 
                 switch (mConfig.orientation) {
                     case Configuration.ORIENTATION_PORTRAIT: {
-                        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                             mDisplay = getWindowManager().getDefaultDisplay();
                             mScreenWidth = mDisplay.getWidth();
                             mScreenHeight = mDisplay.getHeight();
@@ -697,7 +697,7 @@ public class SurfaceVideo extends BasePlayerActivity implements
                         break;
                     }
                     case Configuration.ORIENTATION_LANDSCAPE: {
-                        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                             mDisplay = getWindowManager().getDefaultDisplay();
                             mScreenWidth = mDisplay.getHeight();
                             mScreenHeight = mDisplay.getWidth();
