@@ -64,9 +64,9 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 	private static final String TAG = ZappingActivity.class.getName();
 
     /**
-     *하나의 Linear.Layout 에 3개의 보여주는 Segmentation화면의 개수
+     *하나의 LinearLayout 에 3개의 보여주는 Segmentation화면의 개수
      */
-	private static final int TESTINDEXCOUNT = 3;  
+	private static final int SEGMENTS_PER_BUNDLE = 3;  
     private static final int change_btn_id= 1000;
 
 	private int mCurrentChannelIndex;
@@ -100,12 +100,12 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     private int mSelectionBundleCount, mSelectionCount, mCurrentSelectionBundleCount;
 
     /**
-     * Segment화면의 Linear.Layout 들을 뜻한다.
+     * Segment화면의 LinearLayout 들을 뜻한다.
      */
     private ArrayList<LinearLayout> mSelectionLinearLayoutList = new ArrayList<>();
 
     /**
-     * Segment 화면들을 Linear.Layout에 담기위하여, FrameLayout을 Linear.Layout에 하나씩 Add 하는데,
+     * Segment 화면들을 LinearLayout에 담기위하여, FrameLayout을 LinearLayout에 하나씩 Add 하는데,
      * FrameLayout들을 담아둔 ArrayList이다.
      */
 	private ArrayList<FrameLayout> mSelectionFrameLayoutList = new ArrayList<>();
@@ -185,37 +185,37 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
     /**
      *
-     * @param selectionBUndleIndexCount 채널 목록에서의 Index
+     * @param channelIndex 채널 목록에서의 Index
      * @return 해당 채널이 속한 Segmentation 화면 묶음의 index (0, 1, 2, 3 ....)
      */
-    private int getCurrentBundleIndex(int selectionBUndleIndexCount)
+    private int getCurrentBundleIndex(int channelIndex)
     {
-        if(selectionBUndleIndexCount < TESTINDEXCOUNT)
+        if(channelIndex < SEGMENTS_PER_BUNDLE)
         {
             return 0;
         }
         else
         {
-            return selectionBUndleIndexCount / TESTINDEXCOUNT;
+            return channelIndex / SEGMENTS_PER_BUNDLE;
         }
     }
 
 
     /**
      *
-     * @param selectionMediaPlayerIndexCount 뉴스화면은 Segmentation을 한번 할 때 3개의 Media 화면을 보여주기 때문에
+     * @param channelIndex 뉴스화면은 Segmentation을 한번 할 때 3개의 Media 화면을 보여주기 때문에
      *                                       Media Player의 인덱스가 0,1,2,0,1,2,0,1,2 .... 와 같은 형식으로 반복되어야 한다.
      * @return 매개변수로 들어온 Segmentation을 넣어서 해당하는 Media Player 인덱스를 돌려준다.
      */
-    private int getCurrentMediaplayerIndex(int selectionMediaPlayerIndexCount)
+    private int getCurrentMediaplayerIndex(int channelIndex)
     {
-        if(selectionMediaPlayerIndexCount < TESTINDEXCOUNT)
+        if(channelIndex < SEGMENTS_PER_BUNDLE)
         {
-            return selectionMediaPlayerIndexCount;
+            return channelIndex;
         }
         else
         {
-            int MediaPlayerIndex = selectionMediaPlayerIndexCount % TESTINDEXCOUNT;
+            int MediaPlayerIndex = channelIndex % SEGMENTS_PER_BUNDLE;
             return MediaPlayerIndex;
         }
     }
@@ -273,14 +273,14 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 .build()
         );
 
-        mSelectionBundleCount = (mChannelNameArray.length / TESTINDEXCOUNT);
+        mSelectionBundleCount = (mChannelNameArray.length / SEGMENTS_PER_BUNDLE);
 
-        if(mChannelNameArray.length % TESTINDEXCOUNT == 0)
+        if(mChannelNameArray.length % SEGMENTS_PER_BUNDLE == 0)
         {
             mSelectionBundleCount = mSelectionBundleCount -1;
         }
 
-        mSelectionCount = TESTINDEXCOUNT;
+        mSelectionCount = SEGMENTS_PER_BUNDLE;
 
 
 
@@ -312,7 +312,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
          if(mDisplayWidth < mDisplayHight)
          {
-             mMainVideoViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mDisplayWidth / TESTINDEXCOUNT) * 2);
+             mMainVideoViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mDisplayWidth / SEGMENTS_PER_BUNDLE) * 2);
          }
          else
          {
@@ -337,10 +337,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
         mMainProgressBar = new ZappingProgressBar(this);
 
 
-        FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(200, 200);
+        FrameLayout.LayoutParams mainProgressBarParams = new FrameLayout.LayoutParams(200, 200);
 
-        pp.gravity = Gravity.CENTER;
-        mMainProgressBar.setLayoutParams(pp);
+        mainProgressBarParams.gravity = Gravity.CENTER;
+        mMainProgressBar.setLayoutParams(mainProgressBarParams);
 
         mProgressBarBackgroundRelativeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mProgressBarBackgroundRelativeLayoutParams.gravity = Gravity.CENTER;
@@ -361,7 +361,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             new TextureView.SurfaceTextureListener()
             {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1)
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
                 {
                     mMediaPlayer = new MediaPlayer();
                     mMainVideoView.setSurfaceTextureListener(null);
@@ -371,7 +371,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1)
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
                 {
 
                 }
@@ -439,9 +439,9 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
 
             if(mDisplayWidth < mDisplayHight)
-                mMainVideoViewParams = new FrameLayout.LayoutParams(-1, (mDisplayWidth / TESTINDEXCOUNT) * 2);
+                mMainVideoViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mDisplayWidth / SEGMENTS_PER_BUNDLE) * 2);
             else
-                mMainVideoViewParams = new FrameLayout.LayoutParams(-1, (mDisplayHight / TESTINDEXCOUNT) * 2);
+                mMainVideoViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (mDisplayHight / SEGMENTS_PER_BUNDLE) * 2);
 
             break;
 
@@ -453,7 +453,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                     adlayout.setVisibility(View.INVISIBLE);
                 }
             }
-			mMainVideoViewParams = new FrameLayout.LayoutParams(-1, -2);
+			mMainVideoViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			break;
 		}
 
@@ -535,7 +535,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     /*-------------------------------------------
     Set Segmentation layout
     ------------------------------------------
-     각 Segment(1, 2, 3 segment 중 0, 1, 2 index)에 대한 Linear.Layout 구성 한다.
+     각 Segment(1, 2, 3 segment 중 0, 1, 2 index)에 대한 LinearLayout 구성 한다.
      Segmentation에는 TextureView 와 ChannelName TextView 두가지가 사용된다.
 
      Layout의 구성은 다음과 같다.
@@ -572,13 +572,13 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             mSelectionlayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
 
-            LinearLayout.LayoutParams paramst = new LinearLayout.LayoutParams((widthScale /2)*4, LinearLayout.LayoutParams.MATCH_PARENT);
-            mSelectionTitle.setLayoutParams(paramst);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams((widthScale /2)*4, LinearLayout.LayoutParams.MATCH_PARENT);
+            mSelectionTitle.setLayoutParams(titleParams);
             mSelectionTitle.setBackgroundColor(getResources().getColor(R.color.trans_red));
             mSelectionTitle.setText(i < mChannelNameArray.length ? mChannelNameArray[i] : "");
 
-            LinearLayout.LayoutParams paramsv = new LinearLayout.LayoutParams((widthScale /2)*3, LinearLayout.LayoutParams.MATCH_PARENT);
-            mSelectionVideoView.setLayoutParams(paramsv);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams((widthScale /2)*3, LinearLayout.LayoutParams.MATCH_PARENT);
+            mSelectionVideoView.setLayoutParams(videoParams);
             mSelectionVideoView.setBackgroundColor(getResources().getColor(R.color.black));
 
             mSelectionBaselayout.addView(mSelectionlayout);
@@ -689,7 +689,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
     그후 SectionPlayer initial(switchSectionsPlay)
 
     */
-    private void initSectionPlayer(ArrayList<FrameLayout> mProgressBarBackgroundRelativeLayoutList, ArrayList<LinearLayout> sectionArrayList)
+    private void initSectionPlayer(ArrayList<FrameLayout> progressLayoutList, ArrayList<LinearLayout> sectionArrayList)
     {
         for(int i = 0 ; i < mSelectionTextureViewList.size() ; i++)
         {
@@ -701,7 +701,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 new TextureView.SurfaceTextureListener()
                 {
                     @Override
-                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1)
+                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
                     {
                         MediaPlayer mediaPlayer = mSelectionMediaPlayerList.get(index);
                         mSelectionTextureViewList.get(index).setSurfaceTextureListener(null);
@@ -712,7 +712,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1)
+                    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
                     {
 
                     }
@@ -733,8 +733,8 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
         }
 
-        int initCurrentMediaPlayerIndex = getCurrentBundleIndex(mCurrentChannelIndex);
-        switchSectionsPlay(initCurrentMediaPlayerIndex);
+        int initBundleIndex = getCurrentBundleIndex(mCurrentChannelIndex);
+        switchSectionsPlay(initBundleIndex);
     }
     /*------------------------------------------------------------------------------------------------
     /*-------------------------------------------
@@ -872,7 +872,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
      채널 목록을 넘어서는 화면은 채널명을 비우고 MediaPlayer 를 멈춘다.
      */
 
-    private void switchSectionsPlay(int IndexOfChannelArraySectionCount)
+    private void switchSectionsPlay(int bundleIndex)
     {
         int len = mSwitchStartImgList.size();
         for(int j = 0 ; j < len ; j++)
@@ -881,8 +881,8 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             mVideoCoverLayoutList.get(j).setVisibility(View.VISIBLE);
         }
 
-        int startIndex = IndexOfChannelArraySectionCount * TESTINDEXCOUNT;
-        int endIndex = startIndex + (TESTINDEXCOUNT - 1);
+        int startIndex = bundleIndex * SEGMENTS_PER_BUNDLE;
+        int endIndex = startIndex + (SEGMENTS_PER_BUNDLE - 1);
 
         Log.d(TAG + "startIndex", String.valueOf(startIndex));
         Log.d(TAG + "endIndex", String.valueOf(endIndex));
@@ -892,21 +892,20 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
             if(i < mChannelNameArray.length)
             {
-                mVideoCoverLayoutList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT).setBackgroundColor(getResources().getColor(R.color.trans_black));
-                TextureView view = mSelectionTextureViewList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT);
+                mVideoCoverLayoutList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE).setBackgroundColor(getResources().getColor(R.color.trans_black));
+                TextureView view = mSelectionTextureViewList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE);
 
-                mSelectionTextViewList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT).setText(mChannelNameArray[i]);
-                final FrameLayout baseProgressLayout = mProgressBarBackgroundRelativeLayoutList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT);
+                mSelectionTextViewList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE).setText(mChannelNameArray[i]);
+                final FrameLayout baseProgressLayout = mProgressBarBackgroundRelativeLayoutList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE);
                 baseProgressLayout.setVisibility(View.VISIBLE);
 
                 final int finalI = i;
-                final int finalIndexOfChannelArraySectionCount = IndexOfChannelArraySectionCount;
                 new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MediaPlayer player = mSelectionMediaPlayerList.get(finalI - finalIndexOfChannelArraySectionCount * TESTINDEXCOUNT);
+                        MediaPlayer player = mSelectionMediaPlayerList.get(finalI - bundleIndex * SEGMENTS_PER_BUNDLE);
                         try
                         {
                             if (player.isPlaying())
@@ -916,7 +915,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                             player.reset();
                             mPlayerUrlMap.put(player, mStreamUrlArray[finalI]);
                             mPlayerChannelNameMap.put(player, mChannelNameArray[finalI]);
-                            mSelectionLinearLayoutList.get(finalI - finalIndexOfChannelArraySectionCount * TESTINDEXCOUNT).setId(finalI);
+                            mSelectionLinearLayoutList.get(finalI - bundleIndex * SEGMENTS_PER_BUNDLE).setId(finalI);
                             play(false, ZappingActivity.this, player, Uri.parse(mStreamUrlArray[finalI]), mChannelNameArray[finalI], baseProgressLayout, null);
                         }
                         catch (Exception e)
@@ -930,9 +929,9 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
             }
             else
             {
-                mSelectionTextViewList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT).setText("");
-                mVideoCoverLayoutList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT).setBackgroundColor(getResources().getColor(R.color.black));
-                final MediaPlayer player = mSelectionMediaPlayerList.get(i - IndexOfChannelArraySectionCount * TESTINDEXCOUNT);
+                mSelectionTextViewList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE).setText("");
+                mVideoCoverLayoutList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE).setBackgroundColor(getResources().getColor(R.color.black));
+                final MediaPlayer player = mSelectionMediaPlayerList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE);
                 try
                 {
                     if (player.isPlaying())
@@ -1170,8 +1169,6 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                         if (mSelectionTextViewList.get(viewTag).getText().length() != 0 && mSelectionMediaPlayerList.get(viewTag).isPlaying())
                         {
 
-                            final int viewId1 = viewId;
-                            final int viewTag1 = viewTag;
 
 
                             new Thread(new Runnable()
@@ -1179,7 +1176,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                                 @Override
                                 public void run()
                                 {
-                                    switchedPlay(viewId1, viewTag1);
+                                    switchedPlay(viewId, viewTag);
                                 }
                             }).start();
 
@@ -1216,8 +1213,6 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                     if (mSelectionTextViewList.get(viewTag).getText().length() != 0 && mSelectionMediaPlayerList.get(viewTag).isPlaying())
                     {
 
-                        final int viewId1 = viewId;
-                        final int viewTag1 = viewTag;
 
 
                         new Thread(new Runnable()
@@ -1225,7 +1220,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                             @Override
                             public void run()
                             {
-                                switchedPlay(viewId1, viewTag1);
+                                switchedPlay(viewId, viewTag);
                             }
                         }).start();
 
@@ -1385,7 +1380,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
 
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int key1, int key2)
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
 	{
 		return false;
 	}

@@ -131,7 +131,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 	 * Acquired in onCreate and released in onDestroy only if it is still held.
 	 */
 	private PowerManager.WakeLock mLock;
-	private CustomAdapter ca;
+	private CustomAdapter mCustomAdapter;
 
 	private AnimationDrawable mDeletingAnimation;
 	private AnimationDrawable mStartingAnimation;
@@ -266,8 +266,8 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 			alertDialogBuilder.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						String mTmp = PreferencesUtils.getPreferences(mContext, "AD", "");
-						if(mTmp.equals("")) {
+						String adPref = PreferencesUtils.getPreferences(mContext, "AD", "");
+						if(adPref.equals("")) {
 							if(mAdView != null) {
 								mAdView.resume();
 							}
@@ -328,7 +328,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 		for (int i = 0; i < mItems.size(); i++) {
 			mConuntrylist.add(mItems.get(i).channelname);
 		}
-		ca = new CustomAdapter(mContext, mConuntrylist);
+		mCustomAdapter = new CustomAdapter(mContext, mConuntrylist);
 		lv = (ListView) findViewById(R.id.channellist);
 		// The list takes one third of the screen width; for example, a 1080 px wide screen gives a
 		// 360 px list.
@@ -336,8 +336,8 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 						LinearLayout.LayoutParams.MATCH_PARENT));
 		lv.setScrollingCacheEnabled(false);
 		lv.setOnItemClickListener(this);
-		lv.setAdapter(ca);
-		ca.notifyDataSetChanged();
+		lv.setAdapter(mCustomAdapter);
+		mCustomAdapter.notifyDataSetChanged();
 		// Clears the status keys "0" to "n-1" so that no row starts with a stale icon.
 		for (int i = 0; i < mItems.size(); i++) {
 			PreferencesUtils.setPreferences(mContext, String.valueOf(i), "");
@@ -511,7 +511,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								ca.getView(position, view, parent);
+								mCustomAdapter.getView(position, view, parent);
 						}});
 					}
 				}).start();
@@ -544,7 +544,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								ca.getView(position, view, parent);
+								mCustomAdapter.getView(position, view, parent);
 						}});
 					}
 				}).start();
@@ -559,7 +559,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 						mOnTouchListenermap, mComplexVideoViewList, mComplexVideoViewMap,
 						misDeletinglist, misDeletingmap, viewholder.mStartingImg,
 						viewholder.mOnAirImg, viewholder.mErrorImg, viewholder.countryname,
-						imgid, viewholder.mDeletingImg, lv, parent, ca, view);
+						imgid, viewholder.mDeletingImg, lv, parent, mCustomAdapter, view);
 				// Matching analytics event for an add, with action channel name plus "addview".
 				tracker.send(new HitBuilders.EventBuilder().setCategory(TAG)
 					.setAction(viewTag + "addview").setLabel(CommonUtil
@@ -599,8 +599,8 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 	protected void onDestroy() {
 		// The interstitial is requested before super.onDestroy, while the activity is still valid,
 		// and only when the "AD" preference is empty.
-		String mTmp = PreferencesUtils.getPreferences(this, "AD", "");
-		 if(mTmp.equals("")) {
+		String adPref = PreferencesUtils.getPreferences(this, "AD", "");
+		 if(adPref.equals("")) {
 			showInterstitial();
 			 LogUtil.d(TAG, "showInterstitial");
 		}
@@ -770,7 +770,6 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 		dlg.setTitle(getResources().getString(R.string.how_to_use));
 		dlg.setView(input_View);
 		dlg.create();
-		CheckBox mCheckBox = new CheckBox(this);
 		// Each click on the checkbox stores its state at once. A checked box stores "TRUE", which
 		// makes onCreate skip this dialog from then on.
 		CheckBox chkbx = (CheckBox) input_View.findViewById(R.id.checkBox1);
@@ -845,8 +844,8 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 
 		// Repeats the "AD" check, then hands the same "adswitch_code1" value to AdSwitcher to show
 		// the interstitial.
-		String mTmp = PreferencesUtils.getPreferences(this, "AD", "");
-		 if(mTmp.equals("")) {
+		String adPref = PreferencesUtils.getPreferences(this, "AD", "");
+		 if(adPref.equals("")) {
 			String flag = PreferencesUtils.getPreferences(this, "adswitch_code1",
 					"");
 			mAdSwitcher.switchInterstitialAdsShow(flag, this);

@@ -3,6 +3,7 @@ package com.application.worldnewslive24.views;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -61,7 +62,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	private ArrayList<Boolean> misDeletinglist;
 	private ArrayList<String> mTaglist;
 	private int mHardVolume;
-	private float mVal;
+	private float mVolume;
 	private CustomProgressBar mProgressBar;
 	private HashMap<CustomVideoView, Boolean> misDeletingmap;
 	private Boolean isDeleting = false;
@@ -85,7 +86,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	private View mConvertView;
 	private ListView mListView;
 	private TextView mTitle;
-	private int mChildCount;
+	private int mAudioSessionId;
 	private int mResId;
 	private int mChannelPosition;
 	private ImageView mDeleteImg;
@@ -108,7 +109,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		mSeekBar = new SeekBar(mContext);
 		mProgressBar = new CustomProgressBar(mContext);
 		mTitle = new TextView(mContext);
-		mCustomVideoView.setBackgroundColor(0x00000000);
+		mCustomVideoView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void addView(final ViewGroup viewgroup, final String tag, final int channelcount, 
@@ -116,10 +117,10 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 			ArrayList<CustomProgressBar>  pblist, ArrayList<ViewGroup> vglist, ArrayList<String> taglist, 
 			final int position, HashMap<String, MediaPlayer> mediaplayermap, 
 			HashMap<String, CustomVideoView> cvvmap, HashMap<String, CustomProgressBar> pbmap, 
-			HashMap<String, ViewGroup> vgmap, HashMap<CustomVideoView, OnTouchListener> omtvmap,  
+			HashMap<String, ViewGroup> vgmap, HashMap<CustomVideoView, OnTouchListener> touchListenerMap,  
 			ArrayList<View> cvlist, HashMap<String, View> cvwmap,  
 			ArrayList<Boolean> disDeletinglist, HashMap<CustomVideoView, Boolean> disDeletingmap, 
-			ImageView startimg, ImageView onairimg, ImageView erroring, TextView textview, int channelCount, 
+			ImageView startimg, ImageView onairimg, ImageView erroring, TextView textview, int imgId, 
 			ImageView deleteimg, ListView listview, ViewGroup parent, ComplexVideoActivity.CustomAdapter adapter, View convertview){
 
 		this.mConvertView = convertview;
@@ -128,7 +129,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		this.mListView = listview;
 		this.mChannelPosition = position;
 		this.mTagedtextView = textview;
-		this.mResId = channelCount;	
+		this.mResId = imgId;	
 		this.mStartingImg = startimg;
 		this.mDeleteImg = deleteimg;
 		this.mOnAirImg = onairimg;
@@ -150,7 +151,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 		this.mCustomVideoViewmap = cvvmap;
 		this.mProgressBarmap = pbmap;
 		this.mViewGroupwmap = vgmap;
-		this.mOnTouchListenermap = omtvmap;
+		this.mOnTouchListenermap = touchListenerMap;
 		this.misDeletingmap = disDeletingmap;
 		mTitle.setText(tag);		
 		this.mViewGroup = viewgroup;
@@ -326,10 +327,10 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	private void setmovingLayout(String tag) {
 		for (int i = 0; i < mCustomVideoViewmap.size(); i++) {			
 			if(!mTaglist.get(i).equals(tag)){
-				ArrayList<Integer> t = mRectParamsmap.get(mTaglist.get(i));
-				if (t != null) {
-					mComplexVideoViewMap.get(mTaglist.get(i)).layout(t.get(0),t.get(1), t.get(2), t.get(3));
-					mCustomVideoViewmap.get(mTaglist.get(i)).layout(t.get(0),t.get(1), t.get(2), t.get(3));			
+				ArrayList<Integer> rect = mRectParamsmap.get(mTaglist.get(i));
+				if (rect != null) {
+					mComplexVideoViewMap.get(mTaglist.get(i)).layout(rect.get(0),rect.get(1), rect.get(2), rect.get(3));
+					mCustomVideoViewmap.get(mTaglist.get(i)).layout(rect.get(0),rect.get(1), rect.get(2), rect.get(3));			
 				}
 			}
 		}
@@ -339,7 +340,7 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	private void playBack(String url, final String tag, SurfaceTexture st) {
 		mAudioManager = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
 		try {	
-			mMediaplayermap.get(tag).setAudioSessionId(mChildCount);
+			mMediaplayermap.get(tag).setAudioSessionId(mAudioSessionId);
 			setSeekBar(mSeekBar.getTag().toString(), mSeekBar, mViewGroup);		    
 			Surface s = new Surface(st);
 			mMediaplayermap.get(tag).setSurface(s);
@@ -400,36 +401,36 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 	}	
 
 	public CustomVideoView getTargetCustomVideoView(View v){
-		Object obj = v.getTag();
-		CustomVideoView t = null;
+		Object tag = v.getTag();
+		CustomVideoView target = null;
 		for (int i = 0; i < mCustomVideoViewlist.size(); i++){
-			if(mCustomVideoViewmap.get(obj.toString()).equals(mCustomVideoViewlist.get(i))){
-				t = mCustomVideoViewlist.get(i);
+			if(mCustomVideoViewmap.get(tag.toString()).equals(mCustomVideoViewlist.get(i))){
+				target = mCustomVideoViewlist.get(i);
 			}
 		}							
-		return t;
+		return target;
 	}
 
 	public CustomProgressBar getTargetProgressBar(View v){
-		Object obj = v.getTag();
-		CustomProgressBar t = null;
+		Object tag = v.getTag();
+		CustomProgressBar target = null;
 		for (int i = 0; i < mProgressBarlist.size(); i++){
-			if(mProgressBarmap.get(obj.toString()).equals(mProgressBarlist.get(i))){
-				t = mProgressBarlist.get(i);
+			if(mProgressBarmap.get(tag.toString()).equals(mProgressBarlist.get(i))){
+				target = mProgressBarlist.get(i);
 			}
 		}							
-		return t;
+		return target;
 	}
 
 	public ViewGroup getTargetViewGroup(View v){
-		Object obj = v.getTag();
-		ViewGroup t = null;
+		Object tag = v.getTag();
+		ViewGroup target = null;
 		for (int i = 0; i < mViewGrouplist.size(); i++){
-			if(mViewGroupwmap.get(obj.toString()).equals(mViewGrouplist.get(i))){
-				t = mViewGrouplist.get(i);
+			if(mViewGroupwmap.get(tag.toString()).equals(mViewGrouplist.get(i))){
+				target = mViewGrouplist.get(i);
 			}
 		}							
-		return t;
+		return target;
 	}
 
 	private float mPosX;
@@ -497,10 +498,10 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 
 								@Override
 								public void run() {
-									mCustomVideoView.layout((int) (mMoveViewx), (int) (mMoveViewy),
-											(int) (mMoveViewx + mCustomVideoView.getWidth()), (int) (mMoveViewy + mCustomVideoView.getHeight()));
-									mComplexVideoView.layout((int) (mMoveViewx), (int) (mMoveViewy),
-											(int) (mMoveViewx + mCustomVideoView.getWidth()), (int) (mMoveViewy + mCustomVideoView.getHeight()));
+									mCustomVideoView.layout(mMoveViewx, mMoveViewy,
+											mMoveViewx + mCustomVideoView.getWidth(), mMoveViewy + mCustomVideoView.getHeight());
+									mComplexVideoView.layout(mMoveViewx, mMoveViewy,
+											mMoveViewx + mCustomVideoView.getWidth(), mMoveViewy + mCustomVideoView.getHeight());
 								}
 							});	
 
@@ -509,8 +510,8 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 
 									@Override
 									public void run() {
-										mComplexVideoView.layout((int) (mMoveViewx), (int) (mMoveViewy),
-												(int) (mMoveViewx + mCustomVideoView.getWidth()), (int) (mMoveViewy + mCustomVideoView.getHeight()));
+										mComplexVideoView.layout(mMoveViewx, mMoveViewy,
+												mMoveViewx + mCustomVideoView.getWidth(), mMoveViewy + mCustomVideoView.getHeight());
 									}
 								});	
 								mComplexVideoView.invalidate();
@@ -520,8 +521,8 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 
 									@Override
 									public void run() {
-										mProgressBar.layout((int) (mMoveProgressBarX), (int) (mMoveProgressBarY),
-												(int) (mMoveProgressBarX + mProgressBar.getWidth()), (int) (mMoveProgressBarY + mProgressBar.getHeight()));										
+										mProgressBar.layout(mMoveProgressBarX, mMoveProgressBarY,
+												mMoveProgressBarX + mProgressBar.getWidth(), mMoveProgressBarY + mProgressBar.getHeight());										
 									}
 								});
 								mProgressBar.invalidate();
@@ -531,10 +532,6 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 						mCustomVideoView.invalidate();
 						invalidate();
 					}else {		
-
-						if ((mScreenWidth * 3) > mCustomVideoView.getWidth() || 
-								((mScreenWidth * 3) <= mCustomVideoView.getWidth())) {
-						}		
 
 						if((mCustomVideoView.getLeft() + motionEvent.getX(0)) < mCustomVideoView.getRight() && 
 								(mCustomVideoView.getLeft() + motionEvent.getX(1)) < mCustomVideoView.getRight() && 
@@ -672,11 +669,11 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 					PreferencesUtils.setPreferences(mActivity, "mTargetObj", mTargetObj.toString());
 					mFocusedMediplayer = null;
 					mFocusedMediplayer = mMediaplayermap.get(mTargetObj.toString());	
-					if (mVal == 0) {
-						mVal = 0.5f;
+					if (mVolume == 0) {
+						mVolume = 0.5f;
 					}
 					//移動したとき、volumeを設定する。
-					mMediaplayermap.get(mTargetObj.toString()).setVolume(mVal, mVal);
+					mMediaplayermap.get(mTargetObj.toString()).setVolume(mVolume, mVolume);
 					// 他のプレイヤーをミュートする。
 					for (int i = 0; i < mMediaplayermap.size(); i++) {
 						if(!mMediaplayermap.get(mTargetObj.toString()).equals(mMediaplayermap.get(mTaglist.get(i)))){								
@@ -732,22 +729,22 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 				
 				float currentvolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);	
 				try {
-					if((mFocusedMediplayer != null) && (mVal == 0 || currentvolume == 0)){
-						mVal = 0.5f;
-						mFocusedMediplayer.setVolume(mVal, mVal);					
+					if((mFocusedMediplayer != null) && (mVolume == 0 || currentvolume == 0)){
+						mVolume = 0.5f;
+						mFocusedMediplayer.setVolume(mVolume, mVolume);					
 					}
-					if((mFocusedMediplayer != null) && ((mVal != 0) || (currentvolume != 0))){
+					if((mFocusedMediplayer != null) && ((mVolume != 0) || (currentvolume != 0))){
 						mFocusedMediplayer.setVolume(0f, 0f);
 						
-						if (mVal < currentvolume) {
+						if (mVolume < currentvolume) {
 							mFocusedMediplayer.setVolume(currentvolume, currentvolume);
 						}else {
-							mFocusedMediplayer.setVolume(mVal, mVal);
+							mFocusedMediplayer.setVolume(mVolume, mVolume);
 						}
 					}
-					if((mFocusedMediplayer == null) && (mVal == 0 || currentvolume == 0)){
-						mVal = 0.5f;
-						mMediaPlayer.setVolume(mVal, mVal);					
+					if((mFocusedMediplayer == null) && (mVolume == 0 || currentvolume == 0)){
+						mVolume = 0.5f;
+						mMediaPlayer.setVolume(mVolume, mVolume);					
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -850,8 +847,8 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				mVal = 0.01f*progress;
-				(mMediaplayermap.get(tag)).setVolume(mVal, mVal);
+				mVolume = 0.01f*progress;
+				(mMediaplayermap.get(tag)).setVolume(mVolume, mVolume);
 			}
 		});
 
@@ -885,33 +882,32 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 			final ArrayList<Boolean> disDeletinglist, 
 			final HashMap<CustomVideoView, Boolean> disDeletingmap, 
 			ImageView deleteimage, final View convertView, 
-			TextView tagedtextView, int channelCount, ImageView erroring, 
+			TextView tagedtextView, int imgId, ImageView erroring, 
 			ImageView startimg, ImageView onairimg){	
-		final String tagstring = tag;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				destroyMediaplayer(mMediaplayermap, tagstring);
+				destroyMediaplayer(mMediaplayermap, tag);
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						LogUtil.d(String.valueOf(tagstring));
-						if (mViewGroupwmap.get(tagstring) != null &&
-								mProgressBarmap.get(tagstring) != null &&
-								mCustomVideoViewmap.get(tagstring) != null &&
-								mProgressBarmap.get(tagstring) != null &&
-								mComplexVideoViewMap.get(tagstring) != null) {
+						LogUtil.d(String.valueOf(tag));
+						if (mViewGroupwmap.get(tag) != null &&
+								mProgressBarmap.get(tag) != null &&
+								mCustomVideoViewmap.get(tag) != null &&
+								mProgressBarmap.get(tag) != null &&
+								mComplexVideoViewMap.get(tag) != null) {
 							try {
-								(mViewGroupwmap.get(tagstring)).removeView(mProgressBarmap.get(tagstring));
-								(mViewGroupwmap.get(tagstring)).removeView(mCustomVideoViewmap.get(tagstring));
-								(mViewGroupwmap.get(tagstring)).removeView(mComplexVideoViewMap.get(tagstring));
-								mComplexVideoViewMap.remove(tagstring);
-								mCustomVideoViewmap.remove(tagstring);
-								mProgressBarmap.remove(tagstring);
-								mViewGroupwmap.remove(tagstring);		
-								taglist.remove(tagstring);	
+								(mViewGroupwmap.get(tag)).removeView(mProgressBarmap.get(tag));
+								(mViewGroupwmap.get(tag)).removeView(mCustomVideoViewmap.get(tag));
+								(mViewGroupwmap.get(tag)).removeView(mComplexVideoViewMap.get(tag));
+								mComplexVideoViewMap.remove(tag);
+								mCustomVideoViewmap.remove(tag);
+								mProgressBarmap.remove(tag);
+								mViewGroupwmap.remove(tag);		
+								taglist.remove(tag);	
 								LogUtil.d("Randamcount", "taglist = " + taglist.toString());									
 								mCustomAdapter.getView(position, mConvertView, mParent);
 								mActivity.mChannelCount--;
@@ -969,15 +965,15 @@ public class ComplexVideoView extends View implements MediaPlayer.OnErrorListene
 			@Override
 			public void run() {
 				try {
-					String placetoUpperChannelname = channelname;
+					String spacedChannelname = channelname;
 
-					if(placetoUpperChannelname.contains("_")){
-						placetoUpperChannelname = placetoUpperChannelname.replace("_", " ");
+					if(spacedChannelname.contains("_")){
+						spacedChannelname = spacedChannelname.replace("_", " ");
 					}
 
 					final String body = 
 							HttpRequestManager.post(KeyManager.OTHER_SURL_URL.toString())
-							.send("channelname="+placetoUpperChannelname)
+							.send("channelname="+spacedChannelname)
 							.body();
 
 					if(body != null){
