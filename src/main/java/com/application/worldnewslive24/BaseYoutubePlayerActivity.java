@@ -156,7 +156,7 @@ public class BaseYoutubePlayerActivity extends YouTubeBaseActivity {
             case R.id.menu3://view mode
                 final AlertDialog.Builder dlg = new AlertDialog.Builder(this);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Settings_Open").setAction("Settings_Click").setLabel("SettingsSettings_Ok_Click").build());
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     dlg.setTitle(R.string.about_mode_settings);
 
                     final CharSequence[] items = {"Normal Mode", "Capture Mode"};
@@ -213,7 +213,7 @@ public class BaseYoutubePlayerActivity extends YouTubeBaseActivity {
                 break;
             case R.id.menu5:
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     checkGoogleCast();
                 }
                 break;

@@ -124,7 +124,7 @@ public class FbAdsUtil {
 
                 mAdView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
-                    public void onLoggingImpression(Ad arg0) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
@@ -142,7 +142,7 @@ public class FbAdsUtil {
                     }
 
                     @Override
-                    public void onAdLoaded(Ad arg0) {
+                    public void onAdLoaded(Ad ad) {
                         LogUtil.d(TAG, "onAdLoaded");
                         new Thread(new Runnable() {
                             @Override
@@ -175,7 +175,7 @@ public class FbAdsUtil {
                     }
 
                     @Override
-                    public void onAdClicked(Ad arg0) {
+                    public void onAdClicked(Ad ad) {
                         LogUtil.d(TAG, "onAdClicked");
 
                     }
@@ -382,7 +382,7 @@ public class FbAdsUtil {
             nativeAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onLoggingImpression(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
@@ -399,8 +399,8 @@ public class FbAdsUtil {
                 }
 
                 @Override
-                public void onAdLoaded(Ad mAd) {
-                    if (mAd != null && nativeAd != null) {
+                public void onAdLoaded(Ad ad) {
+                    if (ad != null && nativeAd != null) {
 
                         LayoutInflater inflater = LayoutInflater.from(context);
 
