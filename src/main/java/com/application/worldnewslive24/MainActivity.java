@@ -163,8 +163,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View inputView = inflater.inflate(R.layout.init_settings_layout, null);
 
-		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-		final AlertDialog.Builder initsettingdlg = dlg;
+		final AlertDialog.Builder initsettingdlg = new AlertDialog.Builder(this);
 		final CharSequence[] items = {"Normal Mode", "Surfing Mode", "Capture Mode", "Multi Screen Mode"};
 
 		if (PreferencesUtils.getPreferences(getBaseContext(), "VIEW_MODE", "").contains("Normal")) {
@@ -222,8 +221,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		initsettingdlg.setTitle("Initital Mode Setting");
 		initsettingdlg.setView(inputView);
 		initsettingdlg.create();
-
-		new CheckBox(this);
 
 		final CheckBox chkbx = (CheckBox) inputView.findViewById(R.id.checkBox1);
 		chkbx.setChecked(false);

@@ -147,9 +147,9 @@ public class BreakingNewsAdapter extends ArrayAdapter<HashMap<IField, Object>> i
             holder.mNameText.setText("@" + name);
 
 
-            String date1 = CommonUtil.getHashmap(item, BreakingNewsField.date).replace("-", "/");
+            String dateStr = CommonUtil.getHashmap(item, BreakingNewsField.date).replace("-", "/");
             try {
-                String date = convertDate(date1);
+                String date = convertDate(dateStr);
                 holder.mTimeText.setText(date);
             } catch (Exception e) {
                 holder.mTimeText.setText("");

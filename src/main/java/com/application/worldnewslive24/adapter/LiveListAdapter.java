@@ -67,7 +67,6 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		mItems = data;
 		RequestQueue queue = VolleyUtil.getRequestQueue(mContext, 32 * 1024 * 1024);
 		mImageCache = new LruImageCache();
-		final int cacheSize = maxMemory/8;
 		mImageLoader = new ImageLoader(queue, mImageCache);
 	}
 
@@ -103,10 +102,8 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	}
 
 	@Override
-	public View getGroupView(final int groupposition, boolean isExpanded,
+	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertview, ViewGroup parent) {
-
-		final int groupPosition = groupposition;
 
 		HashMap<IField, Object> item = mItems.get(groupPosition);
 		ViewHolder holder;
@@ -121,7 +118,6 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 					.findViewById(R.id.live_name));
 			holder.liveInfoButton = ((ImageView) convertview
 					.findViewById(R.id.liveinfobutton));
-			holder.liveInfoButton = (ImageView)convertview.findViewById(R.id.liveinfobutton);
 			convertview.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertview.getTag();
@@ -132,9 +128,6 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		if(container != null){
 		    container.cancelRequest();
 		}
-		final ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.icon,
-                R.mipmap.transparent,
-                R.color.darkgray);
 		// Use the locally cached icon if present, otherwise fetch it over the network
 		Bitmap localbitmap = loadBitmapLocalStorage(url,mContext);
 		if(localbitmap != null){
@@ -329,7 +322,7 @@ public class LiveListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		BufferedInputStream bis = null;
 		try {
 			bis = new BufferedInputStream(context.openFileInput(path));
-			bitmap = (Bitmap) BitmapFactory.decodeStream(bis);
+			bitmap = BitmapFactory.decodeStream(bis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -92,8 +92,8 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 	private int mAdTag = 0;
 
 	private AdSwitcher mAdSwitcher = AdSwitcher.getInstance();
-	private static final String TAG_JAPANESE = "1";
-	private static final String TAG_ENGLISH = "0";
+	private static final String AD_KIND_RECTANGLE = "1";
+	private static final String AD_KIND_BANNER = "0";
 
 	private Activity mActivity;
 
@@ -111,7 +111,6 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 		queue = VolleyUtil.getRequestQueue(context, 32 * 1024 * 1024);
 		mContext = context;
 		mImageCache = new LruImageCache();
-		final int cacheSize = maxMemory / 8;
 		mImageLoader = new ImageLoader(queue, mImageCache);
 		this.options = new BitmapFactory.Options();
 		isAnimation = true;
@@ -150,7 +149,7 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder ;
 
-		final HashMap<IField, Object> item = (HashMap<IField, Object>) getItem(position);
+		final HashMap<IField, Object> item = getItem(position);
 
 		String iconurl = "";
 		String adflag = CommonUtil.getHashmap(item, YoutubeListField.adviewspace);
@@ -180,10 +179,10 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 		if(adflag.equals("1")){
 			String mflag = PreferencesUtils.getPreferences(mContext, "adswitch_code1", "");
 			if(mContext instanceof YouTubeBaseActivity){
-				mAdSwitcher.switchInlineNativeAds(mflag,TAG_ENGLISH, String.valueOf(position), mContext, holder.layout, null,null);
+				mAdSwitcher.switchInlineNativeAds(mflag,AD_KIND_BANNER, String.valueOf(position), mContext, holder.layout, null,null);
 				holder.layout.setTag(mAdTag);
 			}else{
-				mAdSwitcher.switchInlineNativeAds(mflag,TAG_JAPANESE, String.valueOf(position), mContext, holder.layout, null,null);
+				mAdSwitcher.switchInlineNativeAds(mflag,AD_KIND_RECTANGLE, String.valueOf(position), mContext, holder.layout, null,null);
 				holder.layout.setTag(mAdTag + 1);
 			}
 
@@ -212,12 +211,6 @@ public class YoutubeListAdapter extends ArrayAdapter<HashMap<IField,Object>> {
 			}
 
 			mIconbmp = mImageCache.getBitmap(iconurl);
-
-			if(mContext instanceof YouTubeBaseActivity){
-				ImageLoader.getImageListener(holder.mIconImg,R.mipmap.transparent_icon,R.color.darkgray);
-			}else{
-				ImageLoader.getImageListener(holder.mIconImg,R.mipmap.transparent,R.color.darkgray);
-			}
 
 
 			if (mIconbmp != null) {

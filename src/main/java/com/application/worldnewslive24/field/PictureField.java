@@ -56,7 +56,7 @@ public class PictureField {
 			mCaptureBitmap.recycle(); 
 
 			mCaptureBitmap =null;
-		};
+		}
 		
 	}
 	

@@ -151,12 +151,12 @@ public class ArchiveFragment extends Fragment {
     }
     protected void showInterstitial(Context context) {
 
-		String notdelayflag = "";
+		String adPref = "";
 		//skip the interstitial when the "AD" preference is set
-		notdelayflag=PreferencesUtils.getPreferences(context, "AD","");
+		adPref=PreferencesUtils.getPreferences(context, "AD","");
 		// Any non-empty AD preference suppresses the interstitial; an unset one defaults to an
 		// empty string and lets it through.
-		if(!notdelayflag.equals("")) return;
+		if(!adPref.equals("")) return;
 
 		String flag=PreferencesUtils.getPreferences(context, "adswitch_code1", "");
 		// Only when this count check returns true is the stored adswitch_code1 value handed to

@@ -145,7 +145,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
 		
 		//ga tracker
 		final ApplicationBase application = (ApplicationBase) getActivity().getApplication();
-		tracker = ((ApplicationBase)application).getTracker(
+		tracker = application.getTracker(
 			     ApplicationBase.TrackerName.APP_TRACKER);
 		
 		// Show InitSetting Dialog
@@ -188,8 +188,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
 					if (entity.size() == 0){ 
 						onError(null);
 					} else if (entity != null) {
-						HashMap<IField, Object> hashMaptext = entity.get(0);
-						if (hashMaptext.containsKey(Tag.UPDATE_FLAG_URL)) {
+						HashMap<IField, Object> firstItem = entity.get(0);
+						if (firstItem.containsKey(Tag.UPDATE_FLAG_URL)) {
 							
 							for (HashMap<IField, Object> updateitem : entity) {
 								
@@ -576,7 +576,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
 			mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			    @Override
 			    public boolean onGroupClick(final ExpandableListView parent, final View v, final int groupPosition, final long id) {
-			    int position = groupPosition;
 			    if(v instanceof ImageView) { 
 			    	LogUtil.d("buttonposition:onGroupClick", String.valueOf(groupPosition)); 
 			    	return false; 
@@ -587,7 +586,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
 					return true;
 				}
 			    mViewMode = PreferencesUtils.getPreferences(getActivity(), "VIEW_MODE", "");
-				HashMap<IField, Object> item = mItemList.get(position);
+				HashMap<IField, Object> item = mItemList.get(groupPosition);
 				String cName = CommonUtil.getHashmap(item, ChannelUrlField.CHANNEL_NAME);
 				
 				String cUrl = CommonUtil.getHashmap(item, ChannelUrlField.CHANNEL_URL);
@@ -617,7 +616,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
 				intent.putExtra("ChannelInfo", mItemList);
 				intent.putExtra("ChannelName", cName);
 				intent.putExtra("ChannelUrl", cUrl);
-				intent.putExtra("ChannelPosition", position);
+				intent.putExtra("ChannelPosition", groupPosition);
 				startActivity(intent);
 				
 				return true;

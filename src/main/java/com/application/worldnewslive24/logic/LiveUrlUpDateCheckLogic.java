@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class LiveUrlUpDateCheckLogic {
 
-    private static LiveUrlUpDateCheckLogic mLiveUrlUpDateUserDataLogic;
+    private static LiveUrlUpDateCheckLogic mLiveUrlUpDateCheckLogic;
     private LiveUrlUpdateUtil mLiveUrlUpdateCheckUtil;
 
     public static LiveUrlUpDateCheckLogic getInstance() {
-        if (mLiveUrlUpDateUserDataLogic == null) {
-            mLiveUrlUpDateUserDataLogic = new LiveUrlUpDateCheckLogic();
+        if (mLiveUrlUpDateCheckLogic == null) {
+            mLiveUrlUpDateCheckLogic = new LiveUrlUpDateCheckLogic();
         }
-        return mLiveUrlUpDateUserDataLogic;
+        return mLiveUrlUpDateCheckLogic;
     }
 
     /**

@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class UpDateCheckLogic {
 
-    private static UpDateCheckLogic mUpDateUserDataLogic;
+    private static UpDateCheckLogic mUpDateCheckLogic;
     private UpdateCheckUtil mUpdateCheckUtil;
 
     public static UpDateCheckLogic getInstance() {
-        if (mUpDateUserDataLogic == null) {
-            mUpDateUserDataLogic = new UpDateCheckLogic();
+        if (mUpDateCheckLogic == null) {
+            mUpDateCheckLogic = new UpDateCheckLogic();
         }
-        return mUpDateUserDataLogic;
+        return mUpDateCheckLogic;
     }
 
     /**

@@ -31,7 +31,7 @@ public class VolleyUtil {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        if (stack == null && Build.VERSION.SDK_INT >= 9) {
+        if (stack == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new HurlStack();
         }
 
