@@ -172,7 +172,7 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 		mDisplay = getWindowManager().getDefaultDisplay();
 		// Display.getSize is unavailable before HONEYCOMB_MR2, so older devices use the deprecated
 		// getters. The width found here sizes the list and the ad margin.
-		if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)< android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 		mScreenWidth = mDisplay.getWidth();
 		mScreenHeight = mDisplay.getHeight();
 		}else{
@@ -259,13 +259,13 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 			// キャンセルボタンの設定
 			alertDialogBuilder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 			// OKボタンの設定
 			alertDialogBuilder.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						String adPref = PreferencesUtils.getPreferences(mContext, "AD", "");
 						if(adPref.equals("")) {
 							if(mAdView != null) {
