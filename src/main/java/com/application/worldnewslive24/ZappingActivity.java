@@ -215,8 +215,7 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
         }
         else
         {
-            int MediaPlayerIndex = channelIndex % SEGMENTS_PER_BUNDLE;
-            return MediaPlayerIndex;
+            return channelIndex % SEGMENTS_PER_BUNDLE;
         }
     }
 
@@ -899,13 +898,13 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                 final FrameLayout baseProgressLayout = mProgressBarBackgroundRelativeLayoutList.get(i - bundleIndex * SEGMENTS_PER_BUNDLE);
                 baseProgressLayout.setVisibility(View.VISIBLE);
 
-                final int finalI = i;
+                final int channelIndex = i;
                 new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MediaPlayer player = mSelectionMediaPlayerList.get(finalI - bundleIndex * SEGMENTS_PER_BUNDLE);
+                        MediaPlayer player = mSelectionMediaPlayerList.get(channelIndex - bundleIndex * SEGMENTS_PER_BUNDLE);
                         try
                         {
                             if (player.isPlaying())
@@ -913,10 +912,10 @@ public class ZappingActivity extends BasePlayerActivity implements View.OnClickL
                                 player.stop();
                             }
                             player.reset();
-                            mPlayerUrlMap.put(player, mStreamUrlArray[finalI]);
-                            mPlayerChannelNameMap.put(player, mChannelNameArray[finalI]);
-                            mSelectionLinearLayoutList.get(finalI - bundleIndex * SEGMENTS_PER_BUNDLE).setId(finalI);
-                            play(false, ZappingActivity.this, player, Uri.parse(mStreamUrlArray[finalI]), mChannelNameArray[finalI], baseProgressLayout, null);
+                            mPlayerUrlMap.put(player, mStreamUrlArray[channelIndex]);
+                            mPlayerChannelNameMap.put(player, mChannelNameArray[channelIndex]);
+                            mSelectionLinearLayoutList.get(channelIndex - bundleIndex * SEGMENTS_PER_BUNDLE).setId(channelIndex);
+                            play(false, ZappingActivity.this, player, Uri.parse(mStreamUrlArray[channelIndex]), mChannelNameArray[channelIndex], baseProgressLayout, null);
                         }
                         catch (Exception e)
                         {

@@ -85,7 +85,7 @@ public class ArchiveFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();;
+        super.onDestroyView();
 		// Child views are cleared before the fields are nulled; after this the fragment holds no
 		// pager or indicator until onCreateView runs again.
 		mViewPager.removeAllViews();

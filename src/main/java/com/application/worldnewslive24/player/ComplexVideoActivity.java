@@ -220,9 +220,9 @@ public class ComplexVideoActivity extends FragmentActivity implements AdapterVie
 				ApplicationBase.TrackerName.APP_TRACKER);
 		// An empty "AD" preference means ads are enabled. The same test guards onBackPressed,
 		// onDestroy and showInterstitial.
-		String mAD = PreferencesUtils.getPreferences(this, "AD",
+		String adPref = PreferencesUtils.getPreferences(this, "AD",
 				"");
-		if (mAD.equals("")) {
+		if (adPref.equals("")) {
 			adSettings();
 		}
 
